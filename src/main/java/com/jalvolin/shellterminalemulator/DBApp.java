@@ -33,8 +33,10 @@ public class DBApp extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any version change discards the stored rows, and the table is rebuilt empty.
+        // Any version change discards the stored rows, and the table is rebuilt with its starting
+        // row, as onCreate makes it.
         db.execSQL("DROP TABLE IF EXISTS config");
         db.execSQL(sqlCreateConfig);
+        db.execSQL(sqlInsert);
     }
 }

@@ -23,7 +23,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -515,7 +515,7 @@ public class Main extends Activity {
 			scrollView.post(new Runnable() {
 				public void run() {scrollView.fullScroll(ScrollView.FOCUS_DOWN);}
 			});
-		}
+		}else{status=NONE;}
 	}
 
 	public void runUserShellCommand(String cmdInput){
@@ -527,8 +527,8 @@ public class Main extends Activity {
 			osw = new OutputStreamWriter(proc.getOutputStream());
 			// A command of only spaces still runs cd and pwd, which refreshes the location and the
 			// prompt.
-			if(isEmpty(cmdInput)){osw.write(cmdCD + " && " + cmdPWD );}
-			else{osw.write(cmdCD + " && " + cmdInput + " && " + cmdPWD);}
+			if(isEmpty(cmdInput)){osw.write(cmdCD + "\n" + cmdPWD );}
+			else{osw.write(cmdCD + " && " + cmdInput + "\n" + cmdPWD);}
 			// Closing the writer closes the shell's stdin, so the shell runs the single line and
 			// exits. That lets both readers reach end of stream and finish.
 			osw.flush(); osw.close();
@@ -549,8 +549,8 @@ public class Main extends Activity {
 		try {
 			proc = runtime.exec("su");
 			osw = new OutputStreamWriter(proc.getOutputStream());
-			if(isEmpty(cmdInput)){osw.write(cmdCD + " && " + cmdPWD );}
-			else{osw.write(cmdCD + " && " + cmdInput + " && " + cmdPWD);}
+			if(isEmpty(cmdInput)){osw.write(cmdCD + "\n" + cmdPWD );}
+			else{osw.write(cmdCD + " && " + cmdInput + "\n" + cmdPWD);}
 			osw.flush(); osw.close();
 		}catch (Exception ex){ex.printStackTrace();}
 		if (osw != null) {try {osw.close();}catch (Exception e) {e.printStackTrace();}}
@@ -577,7 +577,7 @@ public class Main extends Activity {
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// The script ends with "&& pwd", so the last stdout line is the working directory. It
+			// The script ends with a pwd line, so the last stdout line is the working directory. It
 			// is cut from the screen by removing the separator plus that line from the end of the
 			// text. For example, output ending "\n/sdcard" drops those 8 characters.
 			String text = txtResult.getText().toString();
@@ -786,7 +786,7 @@ public class Main extends Activity {
 
 
 	public void policy(){
-		DBApp dbOpen = new DBApp(this, "shellterminalemulator", null, 1);
+		DBApp dbOpen = new DBApp(this, "shellterminalemulator", null, 2);
 		// The database stays open for the dialog buttons, and each button closes it.
 		final SQLiteDatabase db = dbOpen.getWritableDatabase();
 		// Row idconfig='1' holds "true" or "false" in column 1. If there is no row, policy stays

@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         updateTheme();
         notification();
 
-        if (Build.VERSION.SDK_INT >= 23) { storagePermitted(this); }
+        policy();
 
         ads(adUnitId,R.id.linearAds,TEST);
     }
@@ -487,9 +487,9 @@ public class MainActivity extends AppCompatActivity {
             // A command made only of spaces counts as empty here. It still reaches this point,
             // because execute only rejects "", so only the cd and pwd run.
             if (isEmpty(command)){
-                out.write(cmdCD + " && " + cmdPWD);
+                out.write(cmdCD + "\n" + cmdPWD);
             }else{
-                out.write(cmdCD + " && " + command + " && " + cmdPWD);
+                out.write(cmdCD + " && " + command + "\n" + cmdPWD);
             }
             out.flush();
             // Closing stdin ends the shell's script, so the shell exits and its output streams
@@ -524,9 +524,9 @@ public class MainActivity extends AppCompatActivity {
             out = new OutputStreamWriter(p.getOutputStream());
 
             if (isEmpty(sucommand)){
-                out.write(cmdCD + " && " + cmdPWD);
+                out.write(cmdCD + "\n" + cmdPWD);
             }else{
-                out.write(cmdCD + " && " + sucommand + " && " + cmdPWD);
+                out.write(cmdCD + " && " + sucommand + "\n" + cmdPWD);
             }
             out.flush();
             out.close();

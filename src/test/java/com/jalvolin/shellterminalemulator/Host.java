@@ -1,0 +1,79 @@
+package com.jalvolin.shellterminalemulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/** The host's and the user's part: typing, pressing Done and dialog buttons, waiting for the shell. */
+final class Host {
+
+    /** Waits until the shell tasks queued so far have read all output, then runs their screen updates. */
+    static void settle() throws Exception {
+        FutureTask<Void> queued = new FutureTask<Void>(new Runnable() {
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        queued.get(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a command into etxCommand and presses Done, without waiting. */
+    static void press(Activity activity, String command) {
+        EditText etxCommand = activity.findViewById(R.id.etxCommand);
+        etxCommand.setText(command);
+        etxCommand.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    static void type(Activity activity, String command) throws Exception {
+        press(activity, command);
+        settle();
+    }
+
+    /** Done on an empty field runs nothing, and the terminal still takes the next command. */
+    static void checkEmptyFieldRunsNothing(Activity activity) throws Exception {
+        String before = text(activity, R.id.txtResult);
+        type(activity, "");
+        assertEquals(before, text(activity, R.id.txtResult));
+        type(activity, "echo hi");
+        assertEquals(before + "\nuser@android:/$ echo hi\nhi", text(activity, R.id.txtResult));
+    }
+
+    /** A failing command neither becomes the directory nor loses a character of the echoed line. */
+    static void checkFailingCommand(Activity activity) throws Exception {
+        type(activity, "ls / /nonexistent");
+        assertEquals("user@android:/$ ", text(activity, R.id.txtSession));
+        type(activity, "pwd");
+        assertTrue(text(activity, R.id.txtResult).endsWith("\nuser@android:/$ pwd\n/"));
+        type(activity, "ls /nonexistent");
+        String result = text(activity, R.id.txtResult);
+        assertTrue(result.contains("\nuser@android:/$ ls /nonexistent\nls: "));
+        assertTrue(result.endsWith("No such file or directory"));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog on screen, if one shows; returns whether one did. */
+    static boolean click(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) return false;
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+}
