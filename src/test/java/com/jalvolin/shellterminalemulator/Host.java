@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.FutureTask;
@@ -62,6 +67,19 @@ final class Host {
         String result = text(activity, R.id.txtResult);
         assertTrue(result.contains("\nuser@android:/$ ls /nonexistent\nls: "));
         assertTrue(result.endsWith("No such file or directory"));
+    }
+
+    /** Presses and releases the back key. */
+    static void pressBack(Activity activity) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(down);
+        activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+    }
+
+    /** The terminal's ongoing notification, or null once it is removed. */
+    static Notification notification() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1283);
     }
 
     static String text(Activity activity, int id) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -21,7 +20,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -67,10 +65,6 @@ public class MainActivityTest {
         }
     }
 
-    private Notification notification() {
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1283);
-    }
-
     private String storedPolicy() {
         SQLiteDatabase db = new DBApp(context, "shellterminalemulator", null, 2).getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT policy FROM config WHERE idconfig = ?", new String[]{"1"});
@@ -96,12 +90,6 @@ public class MainActivityTest {
         return shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
     }
 
-    private static void pressBack(MainActivity activity) {
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.dispatchKeyEvent(down);
-        activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-    }
-
     @Test
     public void startShowsTerminalWithPreferencesAndNotification() throws Exception {
         prefs("opt_textsize", "20");
@@ -113,7 +101,7 @@ public class MainActivityTest {
         assertEquals(Color.GREEN, textColor(activity));
         assertEquals(Color.BLACK, background(activity));
         assertEquals(20f, textSize(activity), 0.01f);
-        assertEquals("Terminal session is running", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Terminal session is running", Host.notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -175,18 +163,18 @@ public class MainActivityTest {
         assertEquals(Color.BLACK, textColor(activity));
         assertEquals(Color.WHITE, background(activity));
         // The re-read back behaviour closes the screen.
-        pressBack(activity);
+        Host.pressBack(activity);
         assertTrue(activity.isFinishing());
-        assertNull(notification());
+        assertNull(Host.notification());
     }
 
     @Test
     public void backKeyWithoutBackCloseMovesTaskToBack() throws Exception {
         MainActivity activity = start();
-        pressBack(activity);
+        Host.pressBack(activity);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
-        assertNotNull(notification());
+        assertNotNull(Host.notification());
     }
 
     @Test
@@ -205,7 +193,7 @@ public class MainActivityTest {
         menu.performIdentifierAction(R.id.action_about, 0);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Version: 2.0 "));
         menu.performIdentifierAction(R.id.action_exit, 0);
-        assertNull(notification());
+        assertNull(Host.notification());
         assertTrue(activity.isFinishing());
     }
 
@@ -254,7 +242,7 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         assertTrue(Host.click(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
-        assertNull(notification());
+        assertNull(Host.notification());
         assertEquals("false", storedPolicy());
     }
 

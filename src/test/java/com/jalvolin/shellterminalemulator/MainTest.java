@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,10 +43,6 @@ public class MainTest {
         return activity;
     }
 
-    private NotificationManager notifications() {
-        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
     @Test
     public void startShowsTerminalAndNotificationThenRunsCommands() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("opt_initialcommand", "echo started").commit();
@@ -57,7 +51,7 @@ public class MainTest {
         String result = Host.text(activity, R.id.txtResult);
         assertTrue(result.startsWith(System.getProperty("os.name") + " " + System.getProperty("os.version")));
         assertTrue(result.endsWith("\nuser@android:/$ echo started\nstarted"));
-        assertNotNull(shadowOf(notifications()).getNotification(1283));
+        assertNotNull(Host.notification());
         Host.type(activity, "echo err >&2; cd /tmp");
         assertTrue(Host.text(activity, R.id.txtResult).endsWith("$ echo err >&2; cd /tmp\nerr"));
         Host.type(activity, "pwd");
@@ -83,16 +77,14 @@ public class MainTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Version: 2.0 "));
         activity.findViewById(R.id.btnExit).performClick();
         assertTrue(activity.isFinishing());
-        assertNull(shadowOf(notifications()).getNotification(1283));
+        assertNull(Host.notification());
     }
 
     @Test
     public void resumeAppliesPreferencesAndBackFollowsThem() throws Exception {
         ActivityController<Main> controller = launch();
         Main activity = controller.get();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.dispatchKeyEvent(back);
-        activity.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        Host.pressBack(activity);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("opt_colors", "amber_black")
@@ -102,10 +94,9 @@ public class MainTest {
         assertEquals(Color.parseColor("#FFCC00"), txtResult.getCurrentTextColor());
         assertEquals(9f, txtResult.getTextSize(), 0.01f);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-        activity.dispatchKeyEvent(back);
-        activity.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        Host.pressBack(activity);
         assertTrue(activity.isFinishing());
-        assertNull(shadowOf(notifications()).getNotification(1283));
+        assertNull(Host.notification());
     }
 
     @Test
@@ -128,6 +119,6 @@ public class MainTest {
         Main activity = launch().get();
         assertTrue(Host.click(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
-        assertNull(shadowOf(notifications()).getNotification(1283));
+        assertNull(Host.notification());
     }
 }
