@@ -455,7 +455,7 @@ public class Main extends Activity {
 					.setContentTitle("Shell Terminal Emulator")
 					.setContentText("Terminal session is running")
 					.setSmallIcon(R.drawable.ic_notification_white)
-					.setColor(0x607D8B)
+					.setColor(0xFF607D8B)
 					.setContentIntent(pendingIntent)
 					.setOngoing(true)
 					.setAutoCancel(false)
@@ -468,7 +468,7 @@ public class Main extends Activity {
 					.setContentTitle("Shell Terminal Emulator")
 					.setContentText("Terminal session is running")
 					.setSmallIcon(R.drawable.ic_notification_white)
-					.setColor(0x607D8B)
+					.setColor(0xFF607D8B)
 					.setContentIntent(pendingIntent)
 					.setOngoing(true)
 					.setAutoCancel(false)
@@ -500,8 +500,9 @@ public class Main extends Activity {
 		if(!command.equals("")){
 
 			// Each command runs in a new shell process, so the directory reached by the previous
-			// command is restored by prefixing "cd" with the stored location.
-			cmdCD = "cd "+location;
+			// command is restored by prefixing "cd" with the stored location, single-quoted so that
+			// spaces and quotes in it stay one argument.
+			cmdCD = "cd '"+location.replace("'", "'\\''")+"'";
 
 			if(rooted&&accessroot){
 				txtResult.append("\n" + "root@android:" + location + "# " + command);
@@ -539,7 +540,7 @@ public class Main extends Activity {
 		inputStream = new InputStreamReader(proc.getInputStream());
 		errorStream = new InputStreamReader(proc.getErrorStream());
 		new RunShell().execute();
-		new RunErrorShell().execute();
+		new RunErrorShell().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void runSuShellCommand(String cmdInput) {
@@ -557,7 +558,7 @@ public class Main extends Activity {
 		inputStream = new InputStreamReader(proc.getInputStream());
 		errorStream = new InputStreamReader(proc.getErrorStream());
 		new RunShell().execute();
-		new RunErrorShell().execute();
+		new RunErrorShell().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public class RunShell extends AsyncTask<Void, String, Void>
@@ -578,11 +579,12 @@ public class Main extends Activity {
 		protected void onPostExecute(Void result)
 		{
 			// The script ends with a pwd line, so the last stdout line is the working directory. It
-			// is cut from the screen by removing the separator plus that line from the end of the
-			// text. For example, output ending "\n/sdcard" drops those 8 characters.
+			// is cut from the screen by removing its last occurrence with the separator before it,
+			// as stderr lines read beside it may follow. With no stdout line nothing is cut.
 			String text = txtResult.getText().toString();
+			int cut = lastLine.equals("") ? -1 : text.lastIndexOf(System.getProperty("line.separator") + lastLine);
 			lastLine = System.getProperty("line.separator") + lastLine;
-			txtResult.setText(text.substring(0,text.length()-lastLine.length()));
+			if(cut>=0){txtResult.setText(text.substring(0,cut)+text.substring(cut+lastLine.length()));}
 			if(rooted&&accessroot){txtSession.setText("root@android:" + location + "# ");}
 			else{txtSession.setText("user@android:" + location + "$ ");}
 			linearCommand.setVisibility(View.VISIBLE);
@@ -691,7 +693,7 @@ public class Main extends Activity {
 		for(int i=0; i < variables.length; i++){
 			path += variables[i] + " \n";
 			if(!root||variables[i].equals("/system/bin")){
-				root = find(shell("ls -l " + variables[i] + "/su"), "root");
+				root = root || find(shell("ls -l " + variables[i] + "/su"), "root");
 				if(root == true)root=true;
 			}
 		}
@@ -796,10 +798,12 @@ public class Main extends Activity {
 			//values: true or false
 			if(c.getString(1).equals("true")){policy=true;}else{policy=false;}
 		}
+		c.close();
 
 		if(policy){
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){storagePermitted(this);}
 			ads();
+			db.close();
 		}else{
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("Privacy Policy");

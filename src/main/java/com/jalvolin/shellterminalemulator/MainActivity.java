@@ -430,12 +430,12 @@ public class MainActivity extends AppCompatActivity {
         }else if (SDK_VERSION < 26){
             notification = new Notification.Builder(this).setContentTitle("Shell Terminal Emulator")
                     .setContentText("Terminal session is running").setSmallIcon(R.drawable.ic_notification_white)
-                    .setColor(0x607D8B) .setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).build();
+                    .setColor(0xFF607D8B) .setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).build();
         }else{
             createNotificationChannel();
             notification = new Notification.Builder(this, CHANNEL_ID).setContentTitle("Shell Terminal Emulator")
                     .setContentText("Terminal session is running").setSmallIcon(R.drawable.ic_notification_white)
-                    .setColor(0x607D8B) .setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).build();
+                    .setColor(0xFF607D8B) .setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(false).build();
         }
         // The same id is used by every cancel call in this class, so they remove this
         // notification.
@@ -456,8 +456,9 @@ public class MainActivity extends AppCompatActivity {
     public void execute(){
         if (!command.equals("")){
             // Each command runs in a new shell process, so the working directory is not kept
-            // between commands. It is restored by prefixing a cd to the last location read back.
-            cmdCD = "cd " + location;
+            // between commands. It is restored by prefixing a cd to the last location read back,
+            // single-quoted so that spaces and quotes in it stay one argument.
+            cmdCD = "cd '" + location.replace("'", "'\\''") + "'";
             if (rooted && accessroot){
                 txtResult.append("\nroot@android:" + location + "# " + command);
                 runSuShellCommand(command);
@@ -508,11 +509,11 @@ public class MainActivity extends AppCompatActivity {
         inputStream = new InputStreamReader(p.getInputStream());
         errorStream = new InputStreamReader(p.getErrorStream());
 
-        // Both output and error streams are drained by separate tasks. With the default serial
-        // AsyncTask executor, the error reader starts only after the output reader's background
-        // work ends.
+        // Both output and error streams are drained by separate tasks. The error reader runs on
+        // the thread pool beside the output reader, so a shell that fills its error pipe cannot
+        // block the output reader.
         new RunShell().execute();
-        new RunErrorShell().execute();
+        new RunErrorShell().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void runSuShellCommand(String sucommand){
@@ -543,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
         errorStream = new InputStreamReader(p.getErrorStream());
 
         new RunShell().execute();
-        new RunErrorShell().execute();
+        new RunErrorShell().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public class RunShell extends AsyncTask<Void, String, Void>{
@@ -604,12 +605,14 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void v){
             // Remove the pwd output from the displayed result
             String currentText = txtResult.getText().toString();
-            // Adds the same separator that was prepended when the line was published.
+            // Finds the last occurrence of the pwd line with the separator that was prepended when
+            // it was published; stderr lines read beside it may follow it. With no stdout line
+            // nothing is cut.
+            int cut = lastLine.equals("") ? -1 : currentText.lastIndexOf(System.getProperty("line.separator") + lastLine);
             lastLine = System.getProperty("line.separator") + lastLine;
-            // Cuts exactly the separator plus the pwd line off the end. For example, if the last
-            // line is "/sdcard" and the separator is "\n", 8 characters are removed. This relies
-            // on the text ending with that line when the task finishes.
-            txtResult.setText(currentText.substring(0, (currentText.length() - lastLine.length())));
+            // Cuts exactly the separator plus the pwd line. For example, if the last line is
+            // "/sdcard" and the separator is "\n", 8 characters are removed.
+            if (cut >= 0){ txtResult.setText(currentText.substring(0, cut) + currentText.substring(cut + lastLine.length())); }
 
             if (rooted && accessroot){ txtSession.setText("root@android:" + location + "# ");	}else{ txtSession.setText("user@android:" + location + "$ ");	}
             linearCommand.setVisibility(View.VISIBLE);
@@ -675,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Lists su in each PATH directory and treats any listing containing "root" as proof. After a
-     * match, later entries are skipped except /system/bin, whose listing then decides the result.
+     * match, later entries other than /system/bin are skipped, and the match stands.
      */
     public boolean isRoot(){
         boolean isroot=false;
@@ -687,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
                 continue;
             }
             String comandorows = shell("ls -l " + patharray[i] + "/su");
-            isroot = find(comandorows, "root");
+            isroot = isroot || find(comandorows, "root");
             if (isroot) {
                 isroot = true;
             }
@@ -800,8 +803,10 @@ public class MainActivity extends AppCompatActivity {
                 policy=false;
             }
         }
+        cCURSOR.close();
         if (policy){
             if (Build.VERSION.SDK_INT >= 23) { storagePermitted(this); }
+            db.close();
         }else{
             AlertDialog.Builder builderPrivacy = new AlertDialog.Builder(this);
             builderPrivacy.setTitle("Privacy Policy");

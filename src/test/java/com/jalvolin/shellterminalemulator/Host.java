@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /** The host's and the user's part: typing, pressing Done and dialog buttons, waiting for the shell. */
 final class Host {
@@ -33,6 +38,12 @@ final class Host {
         }, null);
         AsyncTask.SERIAL_EXECUTOR.execute(queued);
         queued.get(60, TimeUnit.SECONDS);
+        // The error reader runs on the pool beside the serial queue.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int waited = 0; pool.getActiveCount() > 0; waited += 10) {
+            if (waited > 60000) throw new TimeoutException();
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -57,8 +68,14 @@ final class Host {
         assertEquals(before + "\nuser@android:/$ echo hi\nhi", text(activity, R.id.txtResult));
     }
 
-    /** A failing command neither becomes the directory nor loses a character of the echoed line. */
+    /**
+     * A failing command neither becomes the directory nor loses a character of the echoed line,
+     * and error output larger than the pipe holds does not stop the terminal.
+     */
     static void checkFailingCommand(Activity activity) throws Exception {
+        type(activity, "seq 20000 >&2; false");
+        assertTrue(text(activity, R.id.txtResult).endsWith("\n19999\n20000"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearCommand).getVisibility());
         type(activity, "ls / /nonexistent");
         assertEquals("user@android:/$ ", text(activity, R.id.txtSession));
         type(activity, "pwd");
@@ -67,6 +84,15 @@ final class Host {
         String result = text(activity, R.id.txtResult);
         assertTrue(result.contains("\nuser@android:/$ ls /nonexistent\nls: "));
         assertTrue(result.endsWith("No such file or directory"));
+    }
+
+    /** cd into a folder whose name holds a space and a quote carries over to the next command. */
+    static void checkFolderNameWithSpace(Activity activity) throws Exception {
+        String folder = Files.createTempDirectory("it's here").toFile().getPath();
+        type(activity, "cd \"" + folder + "\"");
+        type(activity, "pwd");
+        assertTrue(text(activity, R.id.txtResult).endsWith("\nuser@android:" + folder + "$ pwd\n" + folder));
+        new File(folder).delete();
     }
 
     /** Presses and releases the back key. */

@@ -107,11 +107,12 @@ public class MainActivityTest {
     @Test
     public void commandShowsOutputAndErrorsAndCarriesTheDirectory() throws Exception {
         MainActivity activity = start();
-        Host.type(activity, "echo out; echo err >&2; cd /tmp");
-        assertTrue(Host.text(activity, R.id.txtResult).endsWith("\nuser@android:/$ echo out; echo err >&2; cd /tmp\nout\nerr"));
+        Host.type(activity, "echo out; sleep 1; echo err >&2; cd /tmp");
+        assertTrue(Host.text(activity, R.id.txtResult).endsWith("\nuser@android:/$ echo out; sleep 1; echo err >&2; cd /tmp\nout\nerr"));
         assertEquals("user@android:/tmp$ ", Host.text(activity, R.id.txtSession));
         Host.type(activity, "pwd");
         assertTrue(Host.text(activity, R.id.txtResult).endsWith("\nuser@android:/tmp$ pwd\n/tmp"));
+        Host.checkFolderNameWithSpace(activity);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MainTest {
         assertTrue(Host.text(activity, R.id.txtResult).endsWith("$ echo err >&2; cd /tmp\nerr"));
         Host.type(activity, "pwd");
         assertTrue(Host.text(activity, R.id.txtResult).endsWith("\nuser@android:/tmp$ pwd\n/tmp"));
+        Host.checkFolderNameWithSpace(activity);
     }
 
     @Test
@@ -65,7 +66,11 @@ public class MainTest {
 
     @Test
     public void failingCommandKeepsTheScreenAndTheDirectory() throws Exception {
-        Host.checkFailingCommand(start());
+        Main activity = start();
+        Host.checkFailingCommand(activity);
+        // A command that ends the shell prints nothing, not even the pwd line: nothing is cut.
+        Host.type(activity, "exit");
+        assertTrue(Host.text(activity, R.id.txtResult).endsWith("$ exit"));
     }
 
     @Test
