@@ -692,8 +692,8 @@ public class Main extends Activity {
 
 		for(int i=0; i < variables.length; i++){
 			path += variables[i] + " \n";
-			if(!root||variables[i].equals("/system/bin")){
-				root = root || find(shell("ls -l " + variables[i] + "/su"), "root");
+			if(!root){
+				root = find(shell("ls -l " + variables[i] + "/su"), "root");
 				if(root == true)root=true;
 			}
 		}

@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Lists su in each PATH directory and treats any listing containing "root" as proof. After a
-     * match, later entries other than /system/bin are skipped, and the match stands.
+     * match, later entries are skipped, so the match stands.
      */
     public boolean isRoot(){
         boolean isroot=false;
@@ -686,11 +686,11 @@ public class MainActivity extends AppCompatActivity {
         String sfiles = "";
         for (int i = 0; i < patharray.length; i++) {
             sfiles = sfiles + patharray[i] + " \n";
-            if (isroot && !patharray[i].equals("/system/bin")){
+            if (isroot){
                 continue;
             }
             String comandorows = shell("ls -l " + patharray[i] + "/su");
-            isroot = isroot || find(comandorows, "root");
+            isroot = find(comandorows, "root");
             if (isroot) {
                 isroot = true;
             }

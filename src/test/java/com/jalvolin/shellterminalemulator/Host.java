@@ -20,8 +20,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -88,11 +88,11 @@ final class Host {
 
     /** cd into a folder whose name holds a space and a quote carries over to the next command. */
     static void checkFolderNameWithSpace(Activity activity) throws Exception {
-        String folder = Files.createTempDirectory("it's here").toFile().getPath();
+        Path folder = Files.createTempDirectory("it's here");
         type(activity, "cd \"" + folder + "\"");
         type(activity, "pwd");
         assertTrue(text(activity, R.id.txtResult).endsWith("\nuser@android:" + folder + "$ pwd\n" + folder));
-        new File(folder).delete();
+        Files.delete(folder);
     }
 
     /** Presses and releases the back key. */
