@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The status guard stops a second command from starting while one is running.
-                    // RunShell.onPostExecute sets it back to 0, which is NONE, and so does an
-                    // empty command in execute.
+                    // RunShell.onPostExecute sets it back to NONE, and so does an empty command in
+                    // execute.
                     if (status == NONE) {
                         status = PROCESSING;
                         command = etxCommand.getText().toString();
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
             if (rooted && accessroot){ txtSession.setText("root@android:" + location + "# ");	}else{ txtSession.setText("user@android:" + location + "$ ");	}
             linearCommand.setVisibility(View.VISIBLE);
             Log.d(this.getClass().getSimpleName(),"COMMAND FINISHED------------------------------------------------------");
-            status=0;
+            status=NONE;
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns true only when both permissions are already granted. Otherwise it requests both, and
-     * the answer arrives in onRequestPermissionsResult with code 100.
+     * the answer arrives in onRequestPermissionsResult with REQUESTCODE_STORAGE_PERMISSION.
      */
     private boolean storagePermitted(Activity activity) {
         boolean statusreadstorage = (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
@@ -749,9 +749,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 100 matches REQUESTCODE_STORAGE_PERMISSION. Only the first result, read storage, is
-            // checked.
-            case 100:
+            // Only the first result, read storage, is checked.
+            case REQUESTCODE_STORAGE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(getApplicationContext(), Words.get("permissiondenied"), Toast.LENGTH_LONG).show();
@@ -805,7 +804,7 @@ public class MainActivity extends AppCompatActivity {
         }
         cCURSOR.close();
         if (policy){
-            if (Build.VERSION.SDK_INT >= 23) { storagePermitted(this); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { storagePermitted(this); }
             db.close();
         }else{
             AlertDialog.Builder builderPrivacy = new AlertDialog.Builder(this);
@@ -819,7 +818,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
                     policy=true;
                     dialog.cancel();
-                    if (Build.VERSION.SDK_INT >= 23) { storagePermitted(MainActivity.this); }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { storagePermitted(MainActivity.this); }
                     ContentValues cv = new ContentValues();
                     cv.put("policy", "true");
                     // Stores acceptance, so the dialog is skipped on later calls.
