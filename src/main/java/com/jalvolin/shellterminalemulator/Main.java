@@ -687,14 +687,11 @@ public class Main extends Activity {
 	 */
 	public boolean isRoot(){
 		boolean root=false;
-		String path = "";
 		String[] variables = System.getenv("PATH").split(":");
 
 		for(int i=0; i < variables.length; i++){
-			path += variables[i] + " \n";
 			if(!root){
 				root = find(shell("ls -l " + variables[i] + "/su"), "root");
-				if(root == true)root=true;
 			}
 		}
 

@@ -683,17 +683,11 @@ public class MainActivity extends AppCompatActivity {
     public boolean isRoot(){
         boolean isroot=false;
         String[] patharray = System.getenv("PATH").split(":");
-        String sfiles = "";
         for (int i = 0; i < patharray.length; i++) {
-            sfiles = sfiles + patharray[i] + " \n";
             if (isroot){
                 continue;
             }
-            String comandorows = shell("ls -l " + patharray[i] + "/su");
-            isroot = find(comandorows, "root");
-            if (isroot) {
-                isroot = true;
-            }
+            isroot = find(shell("ls -l " + patharray[i] + "/su"), "root");
         }
         return isroot;
     }
