@@ -446,10 +446,10 @@ public class MainActivity extends AppCompatActivity {
         // Creating a channel that already exists does not change its importance, so calling this
         // on every start is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel chan1 = new NotificationChannel(CHANNEL_ID, "terminal", NotificationManager.IMPORTANCE_DEFAULT);
-            chan1.setDescription("running");
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "terminal", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("running");
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(chan1);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -715,11 +715,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * SearchString is a regular expression, so callers must escape metacharacters. The callers
+     * searchString is a regular expression, so callers must escape metacharacters. The callers
      * here pass " " and "root".
      */
-    public boolean find(String String, String SearchString){
-        if (Pattern.compile(SearchString).matcher(String).find()){
+    public boolean find(String string, String searchString){
+        if (Pattern.compile(searchString).matcher(string).find()){
             return true;
         }
         return false;
@@ -788,15 +788,15 @@ public class MainActivity extends AppCompatActivity {
     public void policy(){
 
         final SQLiteDatabase db = new DBApp(this, DB_NAME, null, DB_VERSION).getWritableDatabase();
-        Cursor cCURSOR = db.rawQuery(" SELECT * FROM config WHERE idconfig='1'", null);
-        if (cCURSOR.moveToFirst()) {
-            if (cCURSOR.getString(1).equals("true")){
+        Cursor cursor = db.rawQuery(" SELECT * FROM config WHERE idconfig='1'", null);
+        if (cursor.moveToFirst()) {
+            if (cursor.getString(1).equals("true")){
                 policy=true;
             }else{
                 policy=false;
             }
         }
-        cCURSOR.close();
+        cursor.close();
         if (policy){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { storagePermitted(this); }
             db.close();

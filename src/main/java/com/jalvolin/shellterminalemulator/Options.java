@@ -27,18 +27,18 @@ public class Options extends PreferenceActivity
 
         /*** OPTION TEXTSIZE ***/
         // get the textsize list item from the preferences
-        final ListPreference listPref = (ListPreference) findPreference("opt_textsize");
-        listPref.setTitle(Words.get("textsize"));
-        listPref.setDialogTitle(Words.get("textsize"));
+        final ListPreference textSizePref = (ListPreference) findPreference("opt_textsize");
+        textSizePref.setTitle(Words.get("textsize"));
+        textSizePref.setDialogTitle(Words.get("textsize"));
         // When nothing is stored yet, the entry at index 6 becomes the default. getEntry() below
         // needs a selected value to have something to show.
-        if (listPref.getValue()==null) listPref.setValueIndex(6);
+        if (textSizePref.getValue()==null) textSizePref.setValueIndex(6);
 
         // show the actual text size in the summary property
-        listPref.setSummary(listPref.getEntry().toString());
+        textSizePref.setSummary(textSizePref.getEntry().toString());
 
         // set a listener to update values if the user change preferences
-        listPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+        textSizePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -59,36 +59,36 @@ public class Options extends PreferenceActivity
                 Words.get("cyantextonblack")
                 };
 
-        final ListPreference listPref2 = (ListPreference) findPreference("opt_colors");
-        listPref2.setTitle(Words.get("colors"));
-        listPref2.setDialogTitle(Words.get("colors"));
+        final ListPreference colorsPref = (ListPreference) findPreference("opt_colors");
+        colorsPref.setTitle(Words.get("colors"));
+        colorsPref.setDialogTitle(Words.get("colors"));
         // Only the labels are replaced with localized ones; the entry values from the XML stay.
         // This array's order must line up with those values.
-        listPref2.setEntries(colorsArray);
-        if (listPref2.getValue()==null) listPref2.setValueIndex(0);   // white text on black by default
+        colorsPref.setEntries(colorsArray);
+        if (colorsPref.getValue()==null) colorsPref.setValueIndex(0);   // white text on black by default
 
         // show a generic hint in the summary property
-        listPref2.setSummary(Words.get("choosebackgroundandtextcolor"));
+        colorsPref.setSummary(Words.get("choosebackgroundandtextcolor"));
 
         /*** OPTION AUTOROTATE SCREEN ***/
-        CheckBoxPreference listPref3 = (CheckBoxPreference) findPreference("opt_autorotate");
-        listPref3.setTitle(Words.get("auto-rotatescreen"));
-        listPref3.setSummary(Words.get("auto-rotatescreen"));
+        CheckBoxPreference autorotatePref = (CheckBoxPreference) findPreference("opt_autorotate");
+        autorotatePref.setTitle(Words.get("auto-rotatescreen"));
+        autorotatePref.setSummary(Words.get("auto-rotatescreen"));
 
         /*** OPTION ENFORCE BACK = CLOSE */
-        final CheckBoxPreference listPref4 = (CheckBoxPreference) findPreference("opt_backbuttonbehavior");
-        listPref4.setTitle(Words.get("backbuttonbehavior"));
-        listPref4.setSummary(Words.get("closeapplication"));
+        final CheckBoxPreference backButtonPref = (CheckBoxPreference) findPreference("opt_backbuttonbehavior");
+        backButtonPref.setTitle(Words.get("backbuttonbehavior"));
+        backButtonPref.setSummary(Words.get("closeapplication"));
 
         /*** OPTION INITIAL COMMAND ***/
         // Get the EditTextPreference item from the preferences
-        final EditTextPreference listPref5 = (EditTextPreference) findPreference("opt_initialcommand");
-        listPref5.setTitle(Words.get("initialcommand"));
-        listPref5.setSummary(Words.get("senttoshellitstarts"));
-        listPref5.setDialogTitle(Words.get("initialcommand"));
+        final EditTextPreference initialCommandPref = (EditTextPreference) findPreference("opt_initialcommand");
+        initialCommandPref.setTitle(Words.get("initialcommand"));
+        initialCommandPref.setSummary(Words.get("senttoshellitstarts"));
+        initialCommandPref.setDialogTitle(Words.get("initialcommand"));
 
         // Show the actual value in summary
-        listPref5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+        initialCommandPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
