@@ -133,9 +133,9 @@ public class Main extends Activity {
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-		scrollView = (ScrollView) findViewById( R.id.scrollView);
-		linearApp = (LinearLayout) findViewById( R.id.linearApp );
-		linearCommand = (LinearLayout) findViewById( R.id.linearCommand );
+		scrollView = findViewById( R.id.scrollView);
+		linearApp = findViewById( R.id.linearApp );
+		linearCommand = findViewById( R.id.linearCommand );
 
 		linearCommand.setOnTouchListener(new OnTouchListener()
 		{
@@ -171,7 +171,7 @@ public class Main extends Activity {
 			}
 		});
 
-		btnExit = (Button) findViewById(R.id.btnExit);
+		btnExit = findViewById(R.id.btnExit);
 		btnExit.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -184,12 +184,12 @@ public class Main extends Activity {
 			}
 		});
 
-		txtSession = (TextView) findViewById(R.id.txtSession);
+		txtSession = findViewById(R.id.txtSession);
 		// "#" marks a root session and "$" a user session, and the prompt includes the current
 		// location.
 		if(rooted&&accessroot){txtSession.setText("root@android:" + location + "# ");}else{txtSession.setText("user@android:" + location + "$ ");}
 
-		txtResult = (TextView) findViewById(R.id.txtResult);
+		txtResult = findViewById(R.id.txtResult);
 		// The startup banner is the OS name followed by its version.
 		txtResult.append(System.getProperty("os.name") + " ");
 		txtResult.append(System.getProperty("os.version"));
@@ -201,7 +201,7 @@ public class Main extends Activity {
 			{moveSoft();}
 		});
 
-		etxCommand = (EditText) findViewById(R.id.etxCommand);
+		etxCommand = findViewById(R.id.etxCommand);
 
 		etxCommand.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -280,13 +280,13 @@ public class Main extends Activity {
 	}
 
 	public void hideSoft(){
-		imm = (InputMethodManager)getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etxCommand.getWindowToken(), 0);
 	}
 
 	public void showSoft(){
 		etxCommand.requestFocus();
-		imm = (InputMethodManager)getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		imm.showSoftInput(etxCommand, 0);
 	}
 
@@ -778,7 +778,7 @@ public class Main extends Activity {
 	}//Method
 
 	public void ads(){
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
